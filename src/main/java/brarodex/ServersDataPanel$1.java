@@ -1,0 +1,16 @@
+package brarodex;
+
+import javax.swing.JButton;
+import javax.swing.plaf.basic.BasicComboBoxUI;
+
+/**
+ * Returning no button makes the combo box draw without a drop-down arrow.
+ */
+class ServersDataPanel$1 extends BasicComboBoxUI
+{
+  @Override
+  protected JButton createArrowButton()
+  {
+    return null;
+  }
+}
