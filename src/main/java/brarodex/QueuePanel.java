@@ -17,10 +17,11 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
+import app.jms.QueueItem;
+import app.jms.QueuesModel;
+import app.jms.Server;
+
 import main.MainWindow;
-import model.QueueEntry;
-import model.QueueTableModel;
-import model.ServerEntry;
 
 /**
  * Singleton panel listing the queues of the selected server. Its toolbar buttons start hidden, and
@@ -49,7 +50,7 @@ public final class QueuePanel extends BaseDataPanel {
     }
 
     private QueuePanel() {
-        super(new QueueTableModel());
+        super(new QueuesModel());
     }
 
     @Override
@@ -67,14 +68,14 @@ public final class QueuePanel extends BaseDataPanel {
         // already pending, toggle is tried first, and a fresh select happens only when it returns
         // false.
         pendingRow = row;
-        QueueEntry entry = (QueueEntry) model.getItemAt(pendingRow);
+        QueueItem entry = (QueueItem) model.getItemAt(pendingRow);
         boolean connected = false;
-        if (settingsStore.isSelecting()) {
-            connected = settingsStore.toggle(entry.name);
-            settingsStore.clearSelection();
+        if (settingsStore.isAttached()) {
+            connected = settingsStore.isAttachedTo(entry.name);
+            settingsStore.detach();
         }
         if (!connected) {
-            settingsStore.select(entry.name);
+            settingsStore.attach(entry.name);
         }
     }
 
@@ -92,7 +93,7 @@ public final class QueuePanel extends BaseDataPanel {
         } else if (editIndex == activeRow) {
             MainWindow.setStatus("Please detach from the Queue first", true);
         } else {
-            QueueEntry entry = (QueueEntry) model.getItemAt(editIndex);
+            QueueItem entry = (QueueItem) model.getItemAt(editIndex);
             buildForm(entry);
         }
     }
@@ -115,8 +116,8 @@ public final class QueuePanel extends BaseDataPanel {
         // choice is not applied to the new list.
         showReadyStatus();
         showPanel(null);
-        if (settingsStore.isSelecting()) settingsStore.clearSelection();
-        settingsStore.refresh();
+        if (settingsStore.isAttached()) settingsStore.detach();
+        settingsStore.discoverQueues();
         resetForm();
     }
 
@@ -127,8 +128,8 @@ public final class QueuePanel extends BaseDataPanel {
         if (nameField.getText().trim().isEmpty()) {
             MainWindow.setStatus("Invalid or empty input", true);
         } else {
-            QueueEntry entry = new QueueEntry(
-                    settingsStore.getSelectedServerId(),
+            QueueItem entry = new QueueItem(
+                    settingsStore.getServerId(),
                     nameField.getText().trim(),
                     -1L
             );
@@ -153,10 +154,10 @@ public final class QueuePanel extends BaseDataPanel {
      * Otherwise Add/Edit/Delete (0..2) are shown and the model reloads. Nothing is hidden here;
      * onCancel does that.
      */
-    public final void updateButtons(ServerEntry entry) {
+    public final void updateButtons(Server entry) {
         if (entry.queueDiscovery) {
             toolbarPanel.getComponent(3).setVisible(true);
-            settingsStore.refresh();
+            settingsStore.discoverQueues();
         } else {
             for (int i = 0; i < 3; i++)
                 toolbarPanel.getComponent(i).setVisible(true);
@@ -196,7 +197,7 @@ public final class QueuePanel extends BaseDataPanel {
      * A null entry gives an empty form for Add. A new nameField is made on each call and nulled by
      * resetForm, so onSave relies on the form being open.
      */
-    private void buildForm(QueueEntry entry) {
+    private void buildForm(QueueItem entry) {
         showReadyStatus();
 
         Box formPanel = Box.createVerticalBox();

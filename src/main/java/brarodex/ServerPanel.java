@@ -19,9 +19,10 @@ import javax.swing.border.LineBorder;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.plaf.basic.BasicComboBoxUI;
 
+import app.jms.Server;
+import app.jms.ServersModel;
+
 import main.MainWindow;
-import model.ServerEntry;
-import model.ServerTableModel;
 
 /**
  * Singleton panel listing servers. Selecting a row connects or disconnects through the settings
@@ -47,7 +48,7 @@ public final class ServerPanel extends BaseDataPanel {
     }
 
     private ServerPanel() {
-        super(new ServerTableModel());
+        super(new ServersModel());
     }
 
     @Override
@@ -60,14 +61,14 @@ public final class ServerPanel extends BaseDataPanel {
         // Same pattern as the queue panel: a pending server selection is toggled first, and the
         // entry is selected only if the toggle returns false.
         pendingRow = row;
-        ServerEntry entry = (ServerEntry) model.getItemAt(pendingRow);
+        Server entry = (Server) model.getItemAt(pendingRow);
         boolean connected = false;
-        if (settingsStore.isServerSelected()) {
-            connected = settingsStore.toggleServer(entry);
-            settingsStore.clearServerSelection();
+        if (settingsStore.isConnected()) {
+            connected = settingsStore.isConnectedTo(entry);
+            settingsStore.disconnect();
         }
         if (!connected) {
-            settingsStore.selectServer(entry);
+            settingsStore.connect(entry);
         }
     }
 
@@ -84,7 +85,7 @@ public final class ServerPanel extends BaseDataPanel {
         } else if (editIndex == activeRow) {
             MainWindow.setStatus("Please disconnect from the Server first", true);
         } else {
-            ServerEntry entry = (ServerEntry) model.getItemAt(editIndex);
+            Server entry = (Server) model.getItemAt(editIndex);
             buildForm(entry);
         }
     }
@@ -113,8 +114,8 @@ public final class ServerPanel extends BaseDataPanel {
         }
         // New entries get id 0L, while edits keep the existing serverId so the row keeps its
         // identity. Combo index 0 maps to false and 1 to true.
-        ServerEntry entry = new ServerEntry(
-                editIndex == -1 ? 0L : ((ServerEntry) model.getItemAt(editIndex)).serverId,
+        Server entry = new Server(
+                editIndex == -1 ? 0L : ((Server) model.getItemAt(editIndex)).serverId,
                 fields[0].getText().trim(),
                 fields[1].getText().trim(),
                 fields[2].getText().trim(),
@@ -156,7 +157,7 @@ public final class ServerPanel extends BaseDataPanel {
         table.repaint();
     }
 
-    private void buildForm(ServerEntry entry) {
+    private void buildForm(Server entry) {
         showReadyStatus();
 
         Box formPanel = Box.createVerticalBox();

@@ -178,7 +178,7 @@ public final class MainWindow extends JFrame {
 
     public static synchronized void clearQueueSelection() {
         queuesPanel.setSelectedRow();
-        queueMessagesPanel.onCancel();
+        queueMessagesPanel.requestMessages();
     }
 
     public static synchronized void resetQueueViews() {

@@ -1,0 +1,121 @@
+package brarodex;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.List;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.jms.Gui;
+import app.jms.Server;
+import app.jms.ServersModel;
+
+class ServerPanelTest {
+	private final ServerPanel panel = ServerPanel.getInstance();
+
+	@BeforeEach
+	void start() throws Exception {
+		Gui.start();
+	}
+
+	static void fill(String... values) throws Exception {
+		Gui.edt(() -> {
+			List<javax.swing.JTextField> fields = Gui.fields();
+			for (int i = 0; i < values.length - 1; i++) {
+				fields.get(i).setText(values[i]);
+			}
+			Gui.find(Gui.form(), JComboBox.class).get(0).setSelectedIndex(Integer.parseInt(values[values.length - 1]));
+		});
+	}
+
+	static Server stored(String name) throws Exception {
+		ServersModel model = new ServersModel();
+		model.reload();
+		for (int i = 0; i < model.getRowCount(); i++) {
+			if (model.getValueAt(i, 0).equals(name)) {
+				return (Server) model.getItemAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void addEditAndDeleteAServer() throws Exception {
+		Gui.click(panel, "Add");
+		fill("Alpha", "tcp://localhost:7222", "admin", "s3cret", "1");
+		Gui.click(Gui.form(), "Save");
+		assertEquals("Added the entry successfully", Gui.status());
+		Server alpha = stored("Alpha");
+		assertEquals("s3cret", alpha.password);
+		assertTrue(alpha.queueDiscovery);
+
+		Gui.select(panel, "Alpha");
+		Gui.click(panel, "Edit");
+		assertEquals("Alpha", Gui.get(() -> Gui.fields().get(0).getText()));
+		fill("Beta", "ssl://localhost:7243", "admin", "other", "0");
+		Gui.click(Gui.form(), "Save");
+		assertEquals("Modified the entry successfully", Gui.status());
+		Server beta = stored("Beta");
+		assertEquals(alpha.serverId, beta.serverId);
+		assertEquals("ssl://localhost:7243", beta.url);
+		assertFalse(beta.queueDiscovery);
+		assertTrue(Gui.rows(panel).contains("Beta"));
+		assertFalse(Gui.rows(panel).contains("Alpha"));
+
+		Gui.select(panel, "Beta");
+		Gui.click(panel, "Delete");
+		Gui.click(Gui.form(), "No");
+		assertEquals("Cancelled", Gui.status());
+		assertTrue(Gui.rows(panel).contains("Beta"));
+		Gui.select(panel, "Beta");
+		Gui.click(panel, "Delete");
+		Gui.click(Gui.form(), "Yes");
+		assertEquals("Deleted the entry successfully", Gui.status());
+		assertFalse(Gui.rows(panel).contains("Beta"));
+		assertEquals(null, stored("Beta"));
+	}
+
+	@Test
+	void savingRefusesBlankFieldsBadUrlsAndDuplicateNames() throws Exception {
+		Gui.click(panel, "Add");
+		fill("Gamma", "tcp://localhost:7222", "admin", " ", "0");
+		Gui.click(Gui.form(), "Save");
+		assertEquals("Invalid or empty input", Gui.status());
+		for (String url : new String[] { "http://localhost:7222", "tcp://", "localhost:7222" }) {
+			fill("Gamma", url, "admin", "pw", "0");
+			Gui.click(Gui.form(), "Save");
+			assertEquals("Invalid url", Gui.status(), url);
+		}
+		fill("Seeded", "TCP://localhost:7222", "admin", "pw", "0");
+		Gui.click(Gui.form(), "Save");
+		assertEquals("The entry already exists", Gui.status());
+		Gui.click(Gui.form(), "Cancel");
+		assertEquals(null, stored("Gamma"));
+
+		Gui.edt(() -> Gui.table(panel).clearSelection());
+		Gui.click(panel, "Edit");
+		assertEquals("No rows selected", Gui.status());
+		Gui.click(panel, "Delete");
+		assertEquals("No rows selected", Gui.status());
+	}
+
+	@Test
+	void thePasswordIsStoredEncrypted() throws Exception {
+		String raw;
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:MyJms.db");
+				ResultSet resultSet = connection.createStatement().executeQuery("SELECT password FROM servers WHERE name = 'Seeded'")) {
+			raw = resultSet.getString(1);
+		}
+		assertNotEquals("seed-pass", raw);
+		assertEquals("seed-pass", stored("Seeded").password);
+	}
+}
