@@ -121,10 +121,7 @@ class BrokerTest {
 	void theConnectedServerCannotBeEditedOrDeleted() throws Exception {
 		connect("One", "Connected to Server " + url);
 		Gui.select(servers, "One");
-		Gui.click(servers, "Edit");
-		assertEquals("Please disconnect from the Server first", Gui.status());
-		Gui.click(servers, "Delete");
-		assertEquals("Please disconnect from the Server first", Gui.status());
+		assertEquals(List.of("Please disconnect from the Server first", "Please disconnect from the Server first"), Gui.editAndDelete(servers));
 	}
 
 	@Test

@@ -94,10 +94,7 @@ class CustomMessagesPanelTest {
 		assertFalse(stored().contains("Seeded message=<other/>"));
 
 		Gui.edt(() -> Gui.table(panel).clearSelection());
-		Gui.click(panel, "Edit");
-		assertEquals("No rows selected", Gui.status());
-		Gui.click(panel, "Delete");
-		assertEquals("No rows selected", Gui.status());
+		assertEquals(List.of("No rows selected", "No rows selected"), Gui.editAndDelete(panel));
 	}
 
 	@Test

@@ -102,10 +102,7 @@ class ServerPanelTest {
 		assertEquals(null, stored("Gamma"));
 
 		Gui.edt(() -> Gui.table(panel).clearSelection());
-		Gui.click(panel, "Edit");
-		assertEquals("No rows selected", Gui.status());
-		Gui.click(panel, "Delete");
-		assertEquals("No rows selected", Gui.status());
+		assertEquals(List.of("No rows selected", "No rows selected"), Gui.editAndDelete(panel));
 	}
 
 	@Test

@@ -131,6 +131,14 @@ public final class Gui {
 		});
 	}
 
+	/** Clicks the panel's Edit, then its Delete, and returns the status after each. */
+	public static List<String> editAndDelete(Container panel) throws Exception {
+		click(panel, "Edit");
+		String afterEdit = status();
+		click(panel, "Delete");
+		return List.of(afterEdit, status());
+	}
+
 	public static List<String> buttons(Container root) throws Exception {
 		return get(() -> {
 			List<String> commands = new ArrayList<>();
