@@ -205,10 +205,11 @@ public final class MainWindow extends JFrame {
     }
     public static synchronized void endBusy() {
         if (--busyCount == 0) {
+            // Enabled first, since a disabled component can't take the focus.
+            setEnabledRecursive(MainWindow.getFrames()[0], true);
             if (focusOwner != null) {
                 focusOwner.requestFocusInWindow();
             }
-            setEnabledRecursive(MainWindow.getFrames()[0], true);
         }
     }
     private static void setEnabledRecursive(Component component, boolean status) {

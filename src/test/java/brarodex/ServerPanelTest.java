@@ -7,14 +7,20 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Base64;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.jms.Database;
 import app.jms.Gui;
 import app.jms.Server;
 import app.jms.ServersModel;
@@ -107,12 +113,36 @@ class ServerPanelTest {
 
 	@Test
 	void thePasswordIsStoredEncrypted() throws Exception {
-		String raw;
-		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:MyJms.db");
-				ResultSet resultSet = connection.createStatement().executeQuery("SELECT password FROM servers WHERE name = 'Seeded'")) {
-			raw = resultSet.getString(1);
-		}
+		SecretKeySpec key = new SecretKeySpec(System.getenv("MYJMS_KEY").getBytes(), "AES");
+		Database.getInstance().addServer(new Server(0L, "Twin", "tcp://localhost:1", "seed", "seed-pass", false));
+		String raw = raw("Seeded");
 		assertNotEquals("seed-pass", raw);
+		assertNotEquals(raw, raw("Twin"));
+		Database.getInstance().deleteServer(stored("Twin").serverId);
+		byte[] data = Base64.getDecoder().decode(raw);
+		Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+		cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(128, data, 0, 12));
+		assertEquals("seed-pass", new String(cipher.doFinal(data, 12, data.length - 12)));
 		assertEquals("seed-pass", stored("Seeded").password);
+
+		// A password stored by an earlier version, without an IV, still reads back.
+		cipher = Cipher.getInstance("AES");
+		cipher.init(Cipher.ENCRYPT_MODE, key);
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:MyJms.db");
+				PreparedStatement statement = connection.prepareStatement("UPDATE servers SET password = ? WHERE name = 'Seeded'")) {
+			statement.setString(1, Base64.getEncoder().encodeToString(cipher.doFinal("seed-pass".getBytes())));
+			statement.executeUpdate();
+		}
+		assertEquals("seed-pass", stored("Seeded").password);
+	}
+
+	private static String raw(String name) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:sqlite:MyJms.db");
+				PreparedStatement statement = connection.prepareStatement("SELECT password FROM servers WHERE name = ?")) {
+			statement.setString(1, name);
+			try (ResultSet resultSet = statement.executeQuery()) {
+				return resultSet.getString(1);
+			}
+		}
 	}
 }

@@ -89,33 +89,36 @@ final class BrowseWorker extends SwingWorker<ArrayList<TimedMessage>, Void> {
 				from = to - 7199000L;
 			}
 
-			Pattern pattern = null;
-			if (!filter.text.isEmpty()) {
-				// The filter text is a case-insensitive regular expression. Invalid syntax throws
-				// here and is reported by done.
-				pattern = Pattern.compile("(?i)" + filter.text);
-			}
+			try {
+				Pattern pattern = null;
+				if (!filter.text.isEmpty()) {
+					// The filter text is a case-insensitive regular expression. Invalid syntax throws
+					// here and is reported by done.
+					pattern = Pattern.compile("(?i)" + filter.text);
+				}
 
-			for (TextMessage msg; messages.hasMoreElements();) {
-				// Every message must be a TextMessage; any other type throws and fails the whole
-				// load.
-				msg = (TextMessage) messages.nextElement();
-				long time = msg.getJMSTimestamp();
-				// Bounds are inclusive, and a zero bound is left open.
-				if (from != 0L && time < from) {
-					continue;
+				for (TextMessage msg; messages.hasMoreElements();) {
+					// Every message must be a TextMessage; any other type throws and fails the whole
+					// load.
+					msg = (TextMessage) messages.nextElement();
+					long time = msg.getJMSTimestamp();
+					// Bounds are inclusive, and a zero bound is left open.
+					if (from != 0L && time < from) {
+						continue;
+					}
+					if (to != 0L && time > to) {
+						continue;
+					}
+					// find matches anywhere in the body, not the whole body.
+					if (pattern != null && !pattern.matcher(msg.getText()).find()) {
+						continue;
+					}
+					list.add(new TimedMessage(msg.getJMSTimestamp(), msg.getText()));
 				}
-				if (to != 0L && time > to) {
-					continue;
-				}
-				// find matches anywhere in the body, not the whole body.
-				if (pattern != null && !pattern.matcher(msg.getText()).find()) {
-					continue;
-				}
-				list.add(new TimedMessage(msg.getJMSTimestamp(), msg.getText()));
+			} finally {
+				// Closed on every way out, so a failed load leaves no browser open.
+				browser.close();
 			}
-
-			browser.close();
 
 			return list;
 		}

@@ -53,8 +53,17 @@ final class ConnectWorker extends SwingWorker<Void, Void> {
 			}
 			// Each connection attempt gives up after 10000 ms, 10 seconds.
 			factory.setConnAttemptTimeout(10000);
-			session.connection = factory.createQueueConnection(config.user, config.password);
-			session.session = session.connection.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+			try {
+				session.connection = factory.createQueueConnection(config.user, config.password);
+				session.session = session.connection.createQueueSession(false, QueueSession.AUTO_ACKNOWLEDGE);
+			} catch (Exception exception) {
+				// Closes what was opened above, so a failed connect leaves nothing open.
+				session.admin.close();
+				if (session.connection != null) {
+					session.connection.close();
+				}
+				throw exception;
+			}
 
 			// Set only after every call above succeeded, so a failure leaves the session
 			// disconnected.

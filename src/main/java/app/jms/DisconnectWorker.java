@@ -45,14 +45,18 @@ final class DisconnectWorker extends SwingWorker<Void, Void> {
 			session.config = null;
 			session.queueName = null;
 
-			session.admin.close();
-			session.admin = null;
+			try {
+				session.admin.close();
+				session.admin = null;
 
-			session.session.close();
-			session.session = null;
-
-			session.connection.close();
-			session.connection = null;
+				session.session.close();
+				session.session = null;
+			} finally {
+				// Closed even when a close above throws; closing the connection also closes its
+				// session.
+				session.connection.close();
+				session.connection = null;
+			}
 		}
 		return null;
 	}

@@ -47,11 +47,14 @@ final class PostWorker extends SwingWorker<Void, Void> {
 			Queue queue = session.session.createQueue(session.queueName);
 			// A fresh sender for each post, closed after sending.
 			QueueSender sender = session.session.createSender(queue);
-			TextMessage message = session.session.createTextMessage();
-			message.setText(body);
-			// The session is non-transacted, so the message is sent without a commit.
-			sender.send(message);
-			sender.close();
+			try {
+				TextMessage message = session.session.createTextMessage();
+				message.setText(body);
+				// The session is non-transacted, so the message is sent without a commit.
+				sender.send(message);
+			} finally {
+				sender.close();
+			}
 		}
 		return null;
 	}
