@@ -4,7 +4,6 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 import java.security.ProviderException;
 import java.security.SecureRandom;
-import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -45,7 +44,7 @@ public final class AesCrypto {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
             try {
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(secretKey.getBytes(), "AES"), new GCMParameterSpec(128, data, 0, 12));
-                decrypted = new String(cipher.doFinal(Arrays.copyOfRange(data, 12, data.length)));
+                decrypted = new String(cipher.doFinal(data, 12, data.length - 12));
             } catch (GeneralSecurityException | ProviderException exception) {
                 // Not GCM output: passwords stored by earlier versions are plain AES (ECB) without
                 // an IV.
