@@ -50,8 +50,8 @@ public abstract class BaseDataPanel
   JCheckBox searchContentsBox;
   JTextField filterField;
   protected JPanel toolbarPanel;
-  protected final InfoPanel viewHolder;
-  protected final BrokerSession settingsStore;
+  protected final InfoPanel infoPanel;
+  protected final BrokerSession brokerSession;
   
   protected boolean hasSearchOption()
   {
@@ -70,8 +70,8 @@ public abstract class BaseDataPanel
   BaseDataPanel(ListTableModel model)
   {
     this.model = model;
-    viewHolder = InfoPanel.getInstance();
-    settingsStore = BrokerSession.getInstance();
+    infoPanel = InfoPanel.getInstance();
+    brokerSession = BrokerSession.getInstance();
     setLayout(new BorderLayout());
     table = new JTable(this.model);
     JTableHeader tableHeader = table.getTableHeader();
@@ -252,14 +252,14 @@ public abstract class BaseDataPanel
       buttonPanel.add(button);
     }
     box.add(buttonPanel);
-    viewHolder.add(box, "Center");
+    infoPanel.add(box, "Center");
     showPanel(box.getPreferredSize());
   }
   
   protected final void showReadyStatus()
   {
     MainWindow.setStatus("Ready", false);
-    viewHolder.restoreLayout();
+    infoPanel.restoreLayout();
   }
   
   /**
@@ -268,7 +268,7 @@ public abstract class BaseDataPanel
   protected final void showPanel(Dimension size)
   {
     MainWindow.beginBusy();
-    viewHolder.centerWithin(size);
+    infoPanel.centerWithin(size);
   }
   
   /**
@@ -278,7 +278,7 @@ public abstract class BaseDataPanel
   protected void resetForm()
   {
     MainWindow.endBusy();
-    viewHolder.clear();
+    infoPanel.clear();
     editIndex = -1;
     deleteIndex = -1;
   }

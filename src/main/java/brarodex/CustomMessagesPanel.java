@@ -150,7 +150,7 @@ public final class CustomMessagesPanel
       MainWindow.setStatus("Invalid or empty input", true);
       return;
     }
-    settingsStore.postMessage(content);
+    brokerSession.postMessage(content);
   }
   
   /**
@@ -174,12 +174,12 @@ public final class CustomMessagesPanel
     nameField.setText(message != null ? message.name : "");
     nameLabel.setLabelFor(nameField);
     namePanel.add(nameField);
-    viewHolder.add(namePanel, "North");
+    infoPanel.add(namePanel, "North");
     contentArea = new UndoableTextArea(message != null ? message.xml : "");
-    viewHolder.add(new JScrollPane(contentArea), "Center");
+    infoPanel.add(new JScrollPane(contentArea), "Center");
     JPanel buttonPanel = new JPanel(new FlowLayout(1, 5, 10));
     // "Post" is only offered while a session is attached
-    String[] labels = settingsStore.isAttached() ? new String[] { "Save", "Cancel", "Post" } : new String[] { "Save", "Cancel" };
+    String[] labels = brokerSession.isAttached() ? new String[] { "Save", "Cancel", "Post" } : new String[] { "Save", "Cancel" };
     for (int i = 0; i < labels.length; i++)
     {
       JButton button = new JButton(labels[i]);
@@ -188,7 +188,7 @@ public final class CustomMessagesPanel
       button.addActionListener(new CustomMessagesActionListener(this));
       buttonPanel.add(button);
     }
-    viewHolder.add(buttonPanel, "South");
+    infoPanel.add(buttonPanel, "South");
     // Marks the window busy; resetForm ends the busy state.
     showPanel((Dimension)null);
   }

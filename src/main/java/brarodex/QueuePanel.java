@@ -70,12 +70,12 @@ public final class QueuePanel extends BaseDataPanel {
         pendingRow = row;
         QueueItem entry = (QueueItem) model.getItemAt(pendingRow);
         boolean connected = false;
-        if (settingsStore.isAttached()) {
-            connected = settingsStore.isAttachedTo(entry.name);
-            settingsStore.detach();
+        if (brokerSession.isAttached()) {
+            connected = brokerSession.isAttachedTo(entry.name);
+            brokerSession.detach();
         }
         if (!connected) {
-            settingsStore.attach(entry.name);
+            brokerSession.attach(entry.name);
         }
     }
 
@@ -112,24 +112,24 @@ public final class QueuePanel extends BaseDataPanel {
 
     @Override
     protected final void onRefresh() {
-        // Hides the form and drops any pending selection before the store refreshes, so a stale
-        // choice is not applied to the new list.
+        // Hides the form and drops any pending selection before the broker session refreshes, so a
+        // stale choice is not applied to the new list.
         showReadyStatus();
         showPanel(null);
-        if (settingsStore.isAttached()) settingsStore.detach();
-        settingsStore.discoverQueues();
+        if (brokerSession.isAttached()) brokerSession.detach();
+        brokerSession.discoverQueues();
         resetForm();
     }
 
     @Override
     protected final void onSave() {
         // The name is trimmed, and blank input is rejected. The id is -1L and the server id comes
-        // from the store's current selection.
+        // from the broker session's current server.
         if (nameField.getText().trim().isEmpty()) {
             MainWindow.setStatus("Invalid or empty input", true);
         } else {
             QueueItem entry = new QueueItem(
-                    settingsStore.getServerId(),
+                    brokerSession.getServerId(),
                     nameField.getText().trim(),
                     -1L
             );
@@ -150,14 +150,14 @@ public final class QueuePanel extends BaseDataPanel {
     }
 
     /**
-     * With queue discovery on, only Refresh (index 3) is shown and the list comes from the store.
-     * Otherwise Add/Edit/Delete (0..2) are shown and the model reloads. Nothing is hidden here;
-     * onCancel does that.
+     * With queue discovery on, only Refresh (index 3) is shown and the list comes from the broker
+     * session. Otherwise Add/Edit/Delete (0..2) are shown and the model reloads. Nothing is hidden
+     * here; onCancel does that.
      */
     public final void updateButtons(Server entry) {
         if (entry.queueDiscovery) {
             toolbarPanel.getComponent(3).setVisible(true);
-            settingsStore.discoverQueues();
+            brokerSession.discoverQueues();
         } else {
             for (int i = 0; i < 3; i++)
                 toolbarPanel.getComponent(i).setVisible(true);
@@ -244,7 +244,7 @@ public final class QueuePanel extends BaseDataPanel {
         }
         formPanel.add(row);
 
-        viewHolder.add(formPanel, BorderLayout.CENTER);
+        infoPanel.add(formPanel, BorderLayout.CENTER);
         showPanel(formPanel.getPreferredSize());
     }
 

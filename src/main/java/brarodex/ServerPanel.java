@@ -25,8 +25,8 @@ import app.jms.ServersModel;
 import main.MainWindow;
 
 /**
- * Singleton panel listing servers. Selecting a row connects or disconnects through the settings
- * store.
+ * Singleton panel listing servers. Selecting a row connects or disconnects through the broker
+ * session.
  */
 public final class ServerPanel extends BaseDataPanel {
 
@@ -63,12 +63,12 @@ public final class ServerPanel extends BaseDataPanel {
         pendingRow = row;
         Server entry = (Server) model.getItemAt(pendingRow);
         boolean connected = false;
-        if (settingsStore.isConnected()) {
-            connected = settingsStore.isConnectedTo(entry);
-            settingsStore.disconnect();
+        if (brokerSession.isConnected()) {
+            connected = brokerSession.isConnectedTo(entry);
+            brokerSession.disconnect();
         }
         if (!connected) {
-            settingsStore.connect(entry);
+            brokerSession.connect(entry);
         }
     }
 
@@ -252,7 +252,7 @@ public final class ServerPanel extends BaseDataPanel {
         }
         formPanel.add(row);
 
-        viewHolder.add(formPanel, BorderLayout.CENTER);
+        infoPanel.add(formPanel, BorderLayout.CENTER);
         showPanel(formPanel.getPreferredSize());
     }
 

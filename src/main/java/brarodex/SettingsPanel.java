@@ -69,7 +69,7 @@ public final class SettingsPanel
   {
     showReadyStatus();
     showPanel((Dimension)null);
-    settingsStore.browseMessages();
+    brokerSession.browseMessages();
     resetForm();
   }
   
@@ -108,7 +108,7 @@ public final class SettingsPanel
       box.add(rowPanel);
       box.add(Box.createVerticalStrut(5));
     }
-    MessageFilter filter = settingsStore.getFilter();
+    MessageFilter filter = brokerSession.getFilter();
     // Prefills the form from the stored filter.
     dateFields[0].setTimeInMillis(filter.fromTime);
     dateFields[1].setTimeInMillis(filter.toTime);
@@ -125,7 +125,7 @@ public final class SettingsPanel
     }
     box.add(Box.createVerticalStrut(5));
     box.add(buttonPanel);
-    viewHolder.add(box, "Center");
+    infoPanel.add(box, "Center");
     showPanel(box.getPreferredSize());
   }
   
@@ -155,10 +155,10 @@ public final class SettingsPanel
       }
     }
     // A zero time means that bound is unset.
-    settingsStore.setFilter(new MessageFilter(fromTime, toTime, containsField.getText().trim()));
+    brokerSession.setFilter(new MessageFilter(fromTime, toTime, containsField.getText().trim()));
     // Browses with the new filter at once only while attached.
-    if (settingsStore.isAttached()) {
-      settingsStore.browseMessages();
+    if (brokerSession.isAttached()) {
+      brokerSession.browseMessages();
     } else {
       MainWindow.setStatus("Saved the settings successfully", false);
     }
@@ -169,9 +169,9 @@ public final class SettingsPanel
   protected final void onClear()
   {
     // Zero times and empty text mean no filtering.
-    settingsStore.setFilter(new MessageFilter(0L, 0L, ""));
-    if (settingsStore.isAttached()) {
-      settingsStore.browseMessages();
+    brokerSession.setFilter(new MessageFilter(0L, 0L, ""));
+    if (brokerSession.isAttached()) {
+      brokerSession.browseMessages();
     } else {
       MainWindow.setStatus("Cleared the settings successfully", false);
     }
@@ -180,7 +180,7 @@ public final class SettingsPanel
   
   public final void requestMessages()
   {
-    settingsStore.browseMessages();
+    brokerSession.browseMessages();
   }
   
   public final void clearRows()

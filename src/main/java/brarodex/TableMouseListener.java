@@ -23,7 +23,7 @@ final class TableMouseListener
   {
     int row = panel.getSelectedModelRow();
     // An empty string clears the detail view when no row is selected.
-    panel.viewHolder.showText(row == -1 ? "" : panel.model.getDetailAt(row));
+    panel.infoPanel.showText(row == -1 ? "" : panel.model.getDetailAt(row));
   }
   
   @Override

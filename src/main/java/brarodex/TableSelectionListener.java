@@ -23,7 +23,7 @@ final class TableSelectionListener
     if ((!event.getValueIsAdjusting()) && (panel.table.hasFocus()))
     {
       int row = panel.getSelectedModelRow();
-      panel.viewHolder.showText(row == -1 ? "" : panel.model.getDetailAt(row));
+      panel.infoPanel.showText(row == -1 ? "" : panel.model.getDetailAt(row));
     }
   }
 }

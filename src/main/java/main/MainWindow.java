@@ -42,7 +42,7 @@ public final class MainWindow extends JFrame {
 
     public static final Font boldFont = new Font("Arial", Font.BOLD, 14);
     public static final Font plainFont = new Font("Arial", Font.PLAIN, 14);
-    private static InfoPanel logPanel;
+    private static InfoPanel infoPanel;
     private static JLabel statusLabel;
     private static ServerPanel serversPanel;
     private static QueuePanel queuesPanel;
@@ -104,8 +104,8 @@ public final class MainWindow extends JFrame {
         statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.add(statusLabel, BorderLayout.SOUTH);
 
-        logPanel = InfoPanel.getInstance();
-        logPanel.setMinimumSize(new Dimension((int)(0.5 * contentSize.width), 100));
+        infoPanel = InfoPanel.getInstance();
+        infoPanel.setMinimumSize(new Dimension((int)(0.5 * contentSize.width), 100));
 
         // Each side panel is at least 13% wide and 20% high. For example, 1904 wide gives 247.
         Dimension configPanelSize = new Dimension((int)(0.13 * contentSize.width), (int)(0.2 * contentSize.height));
@@ -127,9 +127,9 @@ public final class MainWindow extends JFrame {
         rightSplit.setDividerSize(8);
         rightSplit.setDividerLocation((int)(0.5 * (contentSize.height - rightSplit.getDividerSize())));
 
-        JSplitPane midRightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, logPanel, rightSplit);
+        JSplitPane midRightSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, infoPanel, rightSplit);
         midRightSplit.setDividerSize(8);
-        // Gives the log panel 70% of the width. Resize weight 1.0 sends any extra space to the log
+        // Gives the info panel 70% of the width. Resize weight 1.0 sends any extra space to the info
         // panel.
         midRightSplit.setDividerLocation((int)(0.7 * (contentSize.width - 2 * midRightSplit.getDividerSize())));
         midRightSplit.setResizeWeight(1.0);
