@@ -69,12 +69,12 @@ public final class QueuePanel extends BaseDataPanel {
         // false.
         pendingRow = row;
         QueueItem entry = (QueueItem) model.getItemAt(pendingRow);
-        boolean connected = false;
+        boolean attached = false;
         if (brokerSession.isAttached()) {
-            connected = brokerSession.isAttachedTo(entry.name);
+            attached = brokerSession.isAttachedTo(entry.name);
             brokerSession.detach();
         }
-        if (!connected) {
+        if (!attached) {
             brokerSession.attach(entry.name);
         }
     }
@@ -152,7 +152,7 @@ public final class QueuePanel extends BaseDataPanel {
     /**
      * With queue discovery on, only Refresh (index 3) is shown and the list comes from the broker
      * session. Otherwise Add/Edit/Delete (0..2) are shown and the model reloads. Nothing is hidden
-     * here; onCancel does that.
+     * here; clearServer does that.
      */
     public final void updateButtons(Server entry) {
         if (entry.queueDiscovery) {
@@ -169,7 +169,7 @@ public final class QueuePanel extends BaseDataPanel {
      * Hides every toolbar button and empties the list, which returns the panel to its no-server
      * state.
      */
-    public final void onCancel() {
+    public final void clearServer() {
         for (Component c : toolbarPanel.getComponents())
             c.setVisible(false);
         model.clear();

@@ -147,7 +147,7 @@ public final class ServerPanel extends BaseDataPanel {
     /**
      * Marks the row last passed to showEntry as active and repaints so the table shows it.
      */
-    public final void onCancel() {
+    public final void setSelectedRow() {
         activeRow = pendingRow;
         table.repaint();
     }

@@ -167,16 +167,16 @@ public final class MainWindow extends JFrame {
     }
 
     public static synchronized void selectServer(Server server) {
-        serversPanel.onCancel();
+        serversPanel.setSelectedRow();
         queuesPanel.updateButtons(server);
     }
 
     public static synchronized void clearSelections() {
         serversPanel.clearSelectedRow();
-        queuesPanel.onCancel();
+        queuesPanel.clearServer();
     }
 
-    public static synchronized void clearQueueSelection() {
+    public static synchronized void selectQueue() {
         queuesPanel.setSelectedRow();
         queueMessagesPanel.requestMessages();
     }

@@ -60,7 +60,7 @@ final class AttachWorker extends SwingWorker<Void, Void> {
 			get();
 			MainWindow.setStatus("Attached to Queue " + queueName, false);
 			MainWindow.endBusy();
-			MainWindow.clearQueueSelection();
+			MainWindow.selectQueue();
 		} catch (Exception e) {
 			MainWindow.setStatus("Error while attaching. " + e.getMessage(), true);
 			MainWindow.endBusy();
