@@ -2,6 +2,7 @@ package brarodex;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -90,8 +92,8 @@ public abstract class BaseDataPanel
     table.setFillsViewportHeight(true);
     table.setFont(MainWindow.plainFont);
     table.setColumnSelectionAllowed(false);
-    // 0 is single selection, so getSelectedModelRow sees at most one row.
-    table.setSelectionMode(0);
+    // Single selection, so getSelectedModelRow sees at most one row.
+    table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     sorter = new TableRowSorter(table.getModel());
     // Sorts column 0 ascending at first.
     sorter.toggleSortOrder(0);
@@ -113,7 +115,7 @@ public abstract class BaseDataPanel
     }
     filterField = new JTextField();
     filterField.setPreferredSize(new Dimension(0, 26));
-    filterField.setBorder(new CompoundBorder(new BevelBorder(1), new EmptyBorder(0, 3, 0, 3)));
+    filterField.setBorder(new CompoundBorder(new BevelBorder(BevelBorder.LOWERED), new EmptyBorder(0, 3, 0, 3)));
     filterField.setFont(MainWindow.plainFont);
     filterField.setToolTipText("Filter");
     filterField.setDocument(new LimitedDocument(100));
@@ -128,12 +130,11 @@ public abstract class BaseDataPanel
    */
   protected void buildToolbar()
   {
-    String[] labels;
-    if ((labels = getButtonLabels()) == null) {
+    String[] labels = getButtonLabels();
+    if (labels == null) {
       return;
     }
-    // FlowLayout 0 aligns the buttons to the left.
-    toolbarPanel = new JPanel(new FlowLayout(0, 2, 0));
+    toolbarPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
     toolbarPanel.setBorder(new EmptyBorder(0, 0, 0, -1));
     for (int i = 0; i < labels.length; i++)
     {
@@ -235,13 +236,13 @@ public abstract class BaseDataPanel
     Box box = Box.createVerticalBox();
     box.setBorder(new CompoundBorder(new LineBorder(Color.lightGray), new EmptyBorder(20, 20, 20, 20)));
     JLabel label = new JLabel(message);
-    label.setAlignmentX(0.5F);
+    label.setAlignmentX(Component.CENTER_ALIGNMENT);
     label.setOpaque(true);
     label.setPreferredSize(new Dimension(300, 26));
     label.setFont(MainWindow.plainFont);
     box.add(label);
     box.add(Box.createVerticalStrut(10));
-    JPanel buttonPanel = new JPanel(new FlowLayout(1, 5, 0));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
     String[] labels = { "Yes", "No" };
     for (int i = 0; i < 2; i++)
     {
@@ -289,7 +290,7 @@ public abstract class BaseDataPanel
    */
   protected final int getSelectedModelRow()
   {
-    int selectedRow;
-    return ((selectedRow = table.getSelectedRow()) < 0) || (selectedRow >= model.getRowCount()) ? -1 : table.convertRowIndexToModel(selectedRow);
+    int selectedRow = table.getSelectedRow();
+    return (selectedRow < 0) || (selectedRow >= model.getRowCount()) ? -1 : table.convertRowIndexToModel(selectedRow);
   }
 }

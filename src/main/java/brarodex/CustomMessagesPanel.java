@@ -77,7 +77,7 @@ public final class CustomMessagesPanel
   @Override
   protected final void onAdd()
   {
-    showForm((CustomMessage)null);
+    showForm(null);
   }
   
   @Override
@@ -159,14 +159,14 @@ public final class CustomMessagesPanel
   private void showForm(CustomMessage message)
   {
     showReadyStatus();
-    JPanel namePanel = new JPanel(new FlowLayout(1, 5, 0));
+    JPanel namePanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
     namePanel.setBorder(new EmptyBorder(5, 5, 5, 5));
-    JLabel nameLabel = new JLabel("Name: ", 11);
+    JLabel nameLabel = new JLabel("Name: ", JLabel.TRAILING);
     nameLabel.setPreferredSize(new Dimension(80, 26));
     nameLabel.setFont(MainWindow.plainFont);
     namePanel.add(nameLabel);
     nameField = new JTextField();
-    nameField.setBorder(new CompoundBorder(new BevelBorder(1), new EmptyBorder(0, 3, 0, 3)));
+    nameField.setBorder(new CompoundBorder(new BevelBorder(BevelBorder.LOWERED), new EmptyBorder(0, 3, 0, 3)));
     nameField.setPreferredSize(new Dimension(300, 26));
     nameField.setFont(MainWindow.plainFont);
     // Names are capped at 100 characters.
@@ -177,7 +177,7 @@ public final class CustomMessagesPanel
     infoPanel.add(namePanel, "North");
     contentArea = new UndoableTextArea(message != null ? message.xml : "");
     infoPanel.add(new JScrollPane(contentArea), "Center");
-    JPanel buttonPanel = new JPanel(new FlowLayout(1, 5, 10));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 10));
     // "Post" is only offered while a session is attached
     String[] labels = brokerSession.isAttached() ? new String[] { "Save", "Cancel", "Post" } : new String[] { "Save", "Cancel" };
     for (int i = 0; i < labels.length; i++)
@@ -190,7 +190,7 @@ public final class CustomMessagesPanel
     }
     infoPanel.add(buttonPanel, "South");
     // Marks the window busy; resetForm ends the busy state.
-    showPanel((Dimension)null);
+    showPanel(null);
   }
   
   /**

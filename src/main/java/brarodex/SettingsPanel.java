@@ -68,7 +68,7 @@ public final class SettingsPanel
   public final void onRefresh()
   {
     showReadyStatus();
-    showPanel((Dimension)null);
+    showPanel(null);
     brokerSession.browseMessages();
     resetForm();
   }
@@ -84,9 +84,9 @@ public final class SettingsPanel
     dateFields = new JDatePickerImpl[2];
     for (int i = 0; i < 3; i++)
     {
-      JPanel rowPanel = new JPanel(new FlowLayout(1, 5, 0));
+      JPanel rowPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
       rowPanel.setBorder(null);
-      JLabel label = new JLabel(labels[i], 11);
+      JLabel label = new JLabel(labels[i], JLabel.TRAILING);
       label.setPreferredSize(new Dimension(80, 26));
       label.setFont(MainWindow.plainFont);
       rowPanel.add(label);
@@ -98,7 +98,7 @@ public final class SettingsPanel
       else
       {
         containsField = new JTextField();
-        containsField.setBorder(new CompoundBorder(new BevelBorder(1), new EmptyBorder(0, 3, 0, 3)));
+        containsField.setBorder(new CompoundBorder(new BevelBorder(BevelBorder.LOWERED), new EmptyBorder(0, 3, 0, 3)));
         containsField.setPreferredSize(new Dimension(300, 26));
         containsField.setFont(MainWindow.plainFont);
         containsField.setDocument(new LimitedDocument(100));
@@ -113,7 +113,7 @@ public final class SettingsPanel
     dateFields[0].setTimeInMillis(filter.fromTime);
     dateFields[1].setTimeInMillis(filter.toTime);
     containsField.setText(filter.text);
-    JPanel buttonPanel = new JPanel(new FlowLayout(1, 5, 0));
+    JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
     String[] buttonLabels = { "Save", "Cancel", "Clear" };
     for (int j = 0; j < 3; j++)
     {
@@ -132,14 +132,15 @@ public final class SettingsPanel
   @Override
   protected final void onSave()
   {
-    Calendar calendar;
-    (calendar = Calendar.getInstance()).set(2000, 0, 1, 0, 0, 0);
-    calendar.set(14, 0);
+    Calendar calendar = Calendar.getInstance();
+    calendar.set(2000, Calendar.JANUARY, 1, 0, 0, 0);
+    calendar.set(Calendar.MILLISECOND, 0);
     long minTime = calendar.getTimeInMillis();
     // 0 means no lower bound.
     long fromTime = 0L;
     if (dateFields[0].isDateSelected()) {
-      if ((fromTime = dateFields[0].getTimeInMillis()) < minTime)
+      fromTime = dateFields[0].getTimeInMillis();
+      if (fromTime < minTime)
       {
         MainWindow.setStatus("From Date should not be less than 2000-01-01", true);
         return;
@@ -148,7 +149,8 @@ public final class SettingsPanel
     long toTime = 0L;
     if (dateFields[1].isDateSelected()) {
       // The To Date covers the whole selected day
-      if (((toTime = dateFields[1].getTimeInMillis() + 86399000L) < minTime) || (toTime < fromTime))
+      toTime = dateFields[1].getTimeInMillis() + 86399000L;
+      if ((toTime < minTime) || (toTime < fromTime))
       {
         MainWindow.setStatus("To Date should not be less than the From Date or 2000-01-01", true);
         return;
