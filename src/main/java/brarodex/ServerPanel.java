@@ -120,7 +120,7 @@ public final class ServerPanel extends BaseDataPanel {
                 fields[1].getText().trim(),
                 fields[2].getText().trim(),
                 fields[3].getText().trim(),
-                adminCombo.getSelectedIndex() == 0 ? false : true
+                adminCombo.getSelectedIndex() != 0
         );
         // only tcp:// and ssl:// urls are accepted
         String urlLower = entry.url.toLowerCase();

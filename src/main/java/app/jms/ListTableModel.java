@@ -12,8 +12,8 @@ public abstract class ListTableModel extends AbstractTableModel {
     private final String columnName;
     protected ArrayList items;
 
-    public ListTableModel(final String COLUMN_NAME) {
-        columnName = COLUMN_NAME;
+    public ListTableModel(final String columnName) {
+        this.columnName = columnName;
         items = new ArrayList();
     }
 
