@@ -6,7 +6,7 @@ import javax.swing.plaf.basic.BasicComboBoxUI;
 /**
  * Returning no button makes the combo box draw without a drop-down arrow.
  */
-class ServersDataPanel$1 extends BasicComboBoxUI
+class ArrowlessComboBoxUI extends BasicComboBoxUI
 {
   @Override
   protected JButton createArrowButton()
