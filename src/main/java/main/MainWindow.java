@@ -212,7 +212,7 @@ public final class MainWindow extends JFrame {
             }
         }
     }
-    private static void setEnabledRecursive(Component component, boolean status) {
+    private static void setEnabledRecursive(Component component, boolean enabled) {
         // Exact class comparison, so subclasses of InfoPanel are not skipped.
         if (component.getClass() == InfoPanel.class) {
             return;// The info panel is never disabled
@@ -221,12 +221,12 @@ public final class MainWindow extends JFrame {
         // Only these exact classes are toggled. Subclasses of them, and other leaves such as
         // labels, are not toggled.
         if (componentClass == JTable.class || componentClass == JTableHeader.class || componentClass == JCheckBox.class || componentClass == JTextField.class || componentClass == JButton.class) {      
-            component.setEnabled(status);
+            component.setEnabled(enabled);
             return;
         }
         // Anything not matched above is treated as a container and its children are visited.
         for (Component subComponent : ((Container)component).getComponents()) {
-            setEnabledRecursive(subComponent, status);
+            setEnabledRecursive(subComponent, enabled);
         }
     }
 }
